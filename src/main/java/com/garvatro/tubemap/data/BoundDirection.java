@@ -1,0 +1,8 @@
+package com.garvatro.tubemap.data;
+
+/**
+ * X pairs with Eastbound/Westbound and Y with Southbound/Northbound in LineBoundDirection.
+ */
+public enum BoundDirection {
+    X, Y;
+}

@@ -1,0 +1,8 @@
+package com.garvatro.tubemap.data;
+
+/**
+ * Receives updated line status data as an array.
+ */
+public interface ILineInterruptionsListener {
+    public void onLineInterruptionsUpdated(LineStatusData[] lineStatusData);
+}
