@@ -23,6 +23,12 @@ public class AppConfig {
     public static final Integer LINE_SEVERITY_LIMIT = AppConfig.WALKING_CAL_BURN_PER_MINUTE;
     public static final Integer LINE_STATUS_TIME_OUT = 600000; // 10 minutes
 
+    /**
+     * Base address of TfL's API. The system property "tubemap.tfl.url" points it elsewhere, such
+     * as the stand-in server in stubs/.
+     */
+    public static String TFL_API_URL = System.getProperty("tubemap.tfl.url", "https://api.tfl.gov.uk");
+
     public static final String HOTEL_STATION_MEM_KEY = "hotel_station_mem_key";
     public static final String WORK_STATION_MEM_KEY = "work_station_mem_key";
     public static final String HOME_STATION_MEM_KEY = "home_station_mem_key";

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.garvatro.tubemap.R;
 import com.garvatro.tubemap.adapters.LinesCvAdapter;
+import com.garvatro.tubemap.data.AppConfig;
 import com.garvatro.tubemap.data.LineStatusData;
 import com.garvatro.tubemap.data.LineType;
 import com.garvatro.tubemap.data.StringUtils;
@@ -96,7 +97,7 @@ public class FragmentLineStatus extends BaseFragment {
                 }
             }
 
-            String url = "https://api.tfl.gov.uk/Line/" + lineUids + "/Status?detail=true&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
+            String url = AppConfig.TFL_API_URL + "/Line/" + lineUids + "/Status?detail=true&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
 
             try {
                 // A fresh queue is made per run and is not kept after this method.

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.garvatro.tubemap.data.AffectedRoute;
+import com.garvatro.tubemap.data.AppConfig;
 import com.garvatro.tubemap.data.Disruption;
 import com.garvatro.tubemap.data.LineStatusData;
 import com.garvatro.tubemap.data.LineStatuses;
@@ -79,14 +80,14 @@ public class LineStatusDataAsyncTask extends AsyncTask<String, String, String> {
 				}
 			}
 		}
-		String url = "https://api.tfl.gov.uk/Line/" + lineUids
+		String url = AppConfig.TFL_API_URL + "/Line/" + lineUids
 				+ "/Status?detail=true&app_id=YOUR_APP_ID"
 				+ "&app_key=YOUR_APP_KEY";
 		// The date-range form is used only when both dates are set. It gives
 		// ".../Status/yyyy-MM-dd/to/yyyy-MM-dd?detail=true...".
 		if ((!StringUtils.isNullOrEmpty(this.getFromDateFormat()))
 				&& (!StringUtils.isNullOrEmpty(this.getToDateFormat()))) {
-			url = "https://api.tfl.gov.uk/Line/" + lineUids + "/Status/"
+			url = AppConfig.TFL_API_URL + "/Line/" + lineUids + "/Status/"
 					+ this.getFromDateFormat() + "/to/"
 					+ this.getToDateFormat() + "?detail=true"
 					+ "&app_id=YOUR_APP_ID"

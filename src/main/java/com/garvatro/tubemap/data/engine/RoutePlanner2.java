@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.garvatro.tubemap.data.AppConfig;
 import com.garvatro.tubemap.data.LineType;
-import com.garvatro.tubemap.model.LineStatusData;
+import com.garvatro.tubemap.data.LineStatusData;
 import com.garvatro.tubemap.model.Station;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.garvatro.tubemap.data.LineType;
 import com.garvatro.tubemap.data.PointType;
 import com.garvatro.tubemap.model.InternalInterchangePojo;
-import com.garvatro.tubemap.model.InternalSwitchStationPojo;
+import com.garvatro.tubemap.data.InternalSwitchStationPojo;
 import com.garvatro.tubemap.model.NextStationsTimesPojo;
 import com.garvatro.tubemap.model.Station;
 import com.garvatro.tubemap.utils.Utils;

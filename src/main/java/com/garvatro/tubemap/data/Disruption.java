@@ -1,0 +1,10 @@
+package com.garvatro.tubemap.data;
+
+public class Disruption {
+
+    private AffectedRoute[] affectedRoutes;
+
+    public AffectedRoute[] getAffectedRoutes() {
+        return affectedRoutes;
+    }
+}

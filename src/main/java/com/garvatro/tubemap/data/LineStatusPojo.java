@@ -1,0 +1,4 @@
+package com.garvatro.tubemap.data;
+
+public class LineStatusPojo {
+}

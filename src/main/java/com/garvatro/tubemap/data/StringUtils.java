@@ -1,0 +1,8 @@
+package com.garvatro.tubemap.data;
+
+public class StringUtils {
+
+    public static boolean isNullOrEmpty(String string) {
+        return string == null || string.length() == 0;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the store billing client at the API BillingManager calls (not served).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
