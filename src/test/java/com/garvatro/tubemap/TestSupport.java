@@ -78,7 +78,8 @@ public final class TestSupport {
         return names;
     }
 
-    public static List<String> list(String... items) {
+    @SafeVarargs
+    public static <T> List<T> list(T... items) {
         return Arrays.asList(items);
     }
 }
