@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.garvatro.tubemap.billing.BillingManager;
 import com.garvatro.tubemap.controls.PinView;
+import com.garvatro.tubemap.data.AppConfig;
 import com.garvatro.tubemap.utils.Utils;
 import com.garvatro.tubemap.view.RateUsDialog;
 import com.google.android.gms.ads.AdView;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,12 @@ public class MainActivityTest {
         tfl = TestSupport.startTfl(TestSupport.ALL_GOOD);
         MainActivity activity = start();
         waitFor(() -> tickerText(activity).equals(activity.getString(R.string.ticker_all_ok)));
+
+        // The fetch repeats every LINE_STATUS_TIME_OUT.
+        tfl.stop(0);
+        tfl = TestSupport.startTfl("northern|Northern|6|Severe Delays|Train cancellations.|");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.LINE_STATUS_TIME_OUT));
+        waitFor(() -> tickerText(activity).equals("Northern - Severe Delays"));
     }
 
     @Test
