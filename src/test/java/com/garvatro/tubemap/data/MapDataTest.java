@@ -44,7 +44,7 @@ public class MapDataTest {
         Direction direction = stations.getDirectionsMap(Utils.loadJSONFromAssets(context, "directions.json"))
                 .get("Oxford Circus(Central)---Tottenham Court Road(Central)");
         assertEquals(1, direction.getPoints().size());
-        assertEquals(planner.getStationsList().size(), 45);
+        assertEquals(45, planner.getStationsList().size());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class RoutePlanner2RulesTest {
         assertEquals(list("Central", "Walking", "Victoria"), lines(best));
         assertEquals(list(120), best.get(1).timeBetweenStations);
         assertEquals(list("Oxford Circus", "Oxford Circus"), best.get(1).stations);
-        // 2 + 2 rides of 60 and 120 s, two waits of 300 s, the walk and the change.
+        // Four rides, two waits of 300 s, the 120 s walk and 300 s for the change.
         assertEquals(60 + 60 + 60 + 120 + 300 + 300 + 120 + 300, engine.getRouteTime(0));
 
         boolean sameLineChange = false;
