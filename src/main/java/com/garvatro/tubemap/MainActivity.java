@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
         });
 
         Utils.showRateUsDialogOnStart(this, sharedPreferences);
+        Utils.showRateUsOnUserClick(this, sharedPreferences);
         rateUsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -191,6 +191,8 @@ public class MainActivityTest {
         assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
         assertEquals(View.GONE, activity.findViewById(R.id.rate_us_toolbar_image_button).getVisibility());
         assertTrue(prefs.getBoolean("hide_rate_us_toolbar_button_mem_key", false));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rate_us_layout).getVisibility());
+        assertEquals(View.GONE, start().findViewById(R.id.rate_us_layout).getVisibility());
     }
 
     @Test
