@@ -253,6 +253,17 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
         super.onStop();
     }
 
+    /**
+     * Stops the ticker and status runnables and the planner's updates, which would otherwise keep
+     * the destroyed activity.
+     */
+    @Override
+    protected void onDestroy() {
+        tickerHandler.removeCallbacksAndMessages(null);
+        RoutePlanner.getInstance(getApplicationContext()).unregisterLineInterruptionsListener(this);
+        super.onDestroy();
+    }
+
     private void hideProgressBar(boolean hide) {
         // Visibility errors are logged and swallowed, so a callback never throws from here.
         try {
@@ -392,8 +403,9 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
 
     // Periodically refreshes the line status unless it is already up to date
     private void updateLineStatus() {
-        // The first run happens after 10 ms, then every AppConfig.LINE_STATUS_TIME_OUT ms.
-        final Handler h = new Handler();
+        // The first run happens after 10 ms, then every AppConfig.LINE_STATUS_TIME_OUT ms, on the
+        // ticker's handler, which onDestroy clears.
+        final Handler h = tickerHandler;
         int delay = 10;
         h.postDelayed(new Runnable() {
             public void run() {

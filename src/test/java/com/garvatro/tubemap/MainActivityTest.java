@@ -29,6 +29,7 @@ import com.android.billingclient.api.Purchase;
 import com.garvatro.tubemap.billing.BillingManager;
 import com.garvatro.tubemap.controls.PinView;
 import com.garvatro.tubemap.data.AppConfig;
+import com.garvatro.tubemap.data.RoutePlanner;
 import com.garvatro.tubemap.utils.Utils;
 import com.garvatro.tubemap.view.RateUsDialog;
 import com.google.android.gms.ads.AdView;
@@ -42,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -101,7 +104,8 @@ public class MainActivityTest {
     public void tickerCyclesDisruptedLinesWithTheirIcons() throws Exception {
         tfl = TestSupport.startTfl("central|Central|5|Part Closure|Closed.|940GZZLUBND,940GZZLUOXC",
                 "district|District|9|Minor Delays|Signals.|", "victoria|Victoria");
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> tickerText(activity).startsWith("Central"));
         assertEquals("Central - Part Closure", tickerText(activity));
         ImageView icon = activity.findViewById(R.id.ticker_img);
@@ -109,6 +113,13 @@ public class MainActivityTest {
         waitFor(() -> tickerText(activity).startsWith("District"));
         assertEquals("District - Minor Delays", tickerText(activity));
         assertEquals(R.drawable.district, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // A destroyed screen leaves nothing running, and the planner lets it go.
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.LINE_STATUS_TIME_OUT));
+        assertEquals("District - Minor Delays", tickerText(activity));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertFalse(((List<?>) ReflectionHelpers.getField(RoutePlanner.getInstance(activity), "mLineInterruptionsListeners")).contains(activity));
     }
 
     @Test

@@ -60,6 +60,9 @@ public class LinesCvAdapter extends RecyclerView.Adapter<LinesCvAdapter.LineView
                 holder.lineStatusGrade.setText(holder.itemView.getContext().getString(R.string.line_status_severity) +
                         lineStatusSeverity.toString());
                 reason =  lineStatusData.getLineStatuses()[0].getReason();
+            } else {
+                holder.lineStatusDescription.setText("");
+                holder.lineStatusGrade.setText("");
             }
 
             if (lineStatusSeverity < LINE_STATUS_OK) {
@@ -85,6 +88,8 @@ public class LinesCvAdapter extends RecyclerView.Adapter<LinesCvAdapter.LineView
 
             if (lineType != null) {
                 holder.lineColor.setBackgroundColor(Color.parseColor(lineType.getColorName()));
+            } else {
+                holder.lineColor.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -146,9 +146,9 @@ public class RouteDataPojo {
       for (String id : directRouteInfo.stations) {
         Station station = RoutePlanner.getInstance(context).getStation(id);
         if (station == null) {
-          if (!TextUtils.isEmpty(fromStation.getWalkingSpot()) && fromStation.getWalkingSpot().equalsIgnoreCase(directRouteInfo.fromStation)) {
+          if (!TextUtils.isEmpty(fromStation.getWalkingSpot()) && fromStation.getWalkingSpot().equalsIgnoreCase(id)) {
             station = fromStation;
-          } else if (!TextUtils.isEmpty(toStation.getWalkingSpot()) && toStation.getWalkingSpot().equalsIgnoreCase(directRouteInfo.toStation)) {
+          } else if (!TextUtils.isEmpty(toStation.getWalkingSpot()) && toStation.getWalkingSpot().equalsIgnoreCase(id)) {
             station = toStation;
           }
         }

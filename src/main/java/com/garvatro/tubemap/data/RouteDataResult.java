@@ -106,6 +106,9 @@ public class RouteDataResult {
   }
 
   public double getToDistance() {
+    if (toDistance == 0.0 && toLocation != null) {
+      toDistance = Utils.calcDistance(toLocation.latitude, toLocation.longitude, toStation.getLat(), toStation.getLon());
+    }
     return toDistance;
   }
 

@@ -26,6 +26,7 @@ public class RouteSegmentData {
         this.to = to;
         this.stations = stations;
         this.lineType = line;
+        this.everyTime = getEveryTimeBetweenStations(from, to);
     }
 
     /**

@@ -100,7 +100,7 @@ public class FragmentLineStatus extends BaseFragment {
             String url = AppConfig.TFL_API_URL + "/Line/" + lineUids + "/Status?detail=true&app_id=YOUR_APP_ID&app_key=YOUR_APP_KEY";
 
             try {
-                // A fresh queue is made per run and is not kept after this method.
+                // A fresh queue is made per run and is stopped once its request finishes.
                 final RequestQueue queue = Volley.newRequestQueue(getContext());
                 StringRequest request = new StringRequest
                         (Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
@@ -111,11 +111,11 @@ public class FragmentLineStatus extends BaseFragment {
                                 FragmentLineStatus.LineStatusAsyncTask.this.parseResult(response);
                             }
                         }, new com.android.volley.Response.ErrorListener() {
-                            // On a network error parseResult is not called, so the list and
-                            // progress bar stay as they are.
+                            // On a network error parseResult is not called, so the list stays as
+                            // it is; only the progress bar is hidden.
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // Do nothing
+                                progressBar.setVisibility(View.INVISIBLE);
                             }
                         });
 
@@ -126,6 +126,7 @@ public class FragmentLineStatus extends BaseFragment {
                     public void onRequestFinished(Request<Object> request) {
                         try {
                             queue.getCache().clear();
+                            queue.stop();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -5,6 +5,7 @@ import com.garvatro.tubemap.data.NextStationsTimesPojo;
 import com.garvatro.tubemap.data.PointType;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -247,13 +248,13 @@ public class Station {
     }
 
     /**
-     * Uses only the name, the same field that equals compares.
+     * Uses only the name, lower-cased, as equals compares it ignoring case.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
+        result = prime * result + ((name == null) ? 0 : name.toLowerCase(Locale.ENGLISH).hashCode());
         return result;
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -102,6 +103,8 @@ public class RoutePlannerTest {
         Map<String, Station> ids = planner.getIdToStationMap(Arrays.asList(LineType.CENTRAL, LineType.NORTHERN));
         assertEquals("Angel", ids.get("Angel").getName());
         assertEquals("Oxford Circus", ids.get("Oxford Circus(Central)").getName());
+        // Names equal ignoring case also hash alike.
+        assertTrue(new HashSet<>(list(planner.getStation("Oxford Circus"))).contains(new Station("OXFORD CIRCUS", 0.0, 0.0, false)));
     }
 
     @Test
@@ -128,6 +131,27 @@ public class RoutePlannerTest {
         // bounds_data.json where no platform is given.
         RouteSegmentData westbound = routes("Holborn", "Marble Arch").get(0).getSegments(context).get(0);
         assertEquals("Westbound", westbound.getBound(planner.getBoundsManager(), planner.getPlatformManager()));
+
+        // A walk between two walking spots keeps each end.
+        DirectRouteInfo walk = new DirectRouteInfo();
+        walk.line = "Walking";
+        walk.fromStation = "walkingSpot:51.5137,-0.15";
+        walk.toStation = "walkingSpot:51.514,-0.147";
+        walk.stations = list(walk.fromStation, walk.toStation);
+        RouteDataPojo walkRoute = new RouteDataPojo();
+        walkRoute.setFromStation(new Station("Here", walk.fromStation, 51.5137, -0.15, true));
+        walkRoute.setToStation(new Station("There", walk.toStation, 51.514, -0.147, true));
+        walkRoute.setDirectRouteInfos(list(walk));
+        RouteSegmentData walkSegment = walkRoute.getSegments(context).get(0);
+        assertEquals(list("Here", "There"), names(walkSegment.getStations()));
+        assertEquals("There", walkSegment.getTo().getName());
+
+        // The distances from each end's location to its station.
+        Station victoria = planner.getStation("Victoria");
+        RouteDataResult result = new RouteDataResult(routes("Marble Arch", "Victoria"), null,
+                new GPSCoordinates(victoria.getLat() + 0.001, victoria.getLon()));
+        result.setToStation(victoria);
+        assertEquals(111, result.getToDistance(), 1);
     }
 
     @Test

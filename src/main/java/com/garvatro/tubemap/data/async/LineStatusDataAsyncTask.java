@@ -95,17 +95,18 @@ public class LineStatusDataAsyncTask extends AsyncTask<String, String, String> {
 		}
 
 		try {
-			RequestQueue queue = Volley.newRequestQueue(context);
+			final RequestQueue queue = Volley.newRequestQueue(context);
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
+							queue.stop();
 							parseResult(s);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-
+							queue.stop();
 						}
 					});
 			// Caching is off, so every run asks the server for current status.
@@ -120,8 +121,8 @@ public class LineStatusDataAsyncTask extends AsyncTask<String, String, String> {
 	}
 
 	/**
-	 * Stop ids are turned into names through the planner's map. Empty or unparsable JSON leaves
-	 * the planner untouched.
+	 * Stop ids are turned into names through the planner's map; an id the map lacks is kept as it
+	 * is. Empty or unparsable JSON leaves the planner untouched.
 	 */
 	protected void parseResult(String json) {
 		Map<String, String> stationIdToStationNameMap = routePlanner
@@ -201,7 +202,7 @@ public class LineStatusDataAsyncTask extends AsyncTask<String, String, String> {
 																.getId());
 												if (StringUtils
 														.isNullOrEmpty(stationName)) {
-													naptanEntrySequence
+													stationName = naptanEntrySequence
 															.getStopPoint()
 															.getId();
 												}
@@ -216,7 +217,7 @@ public class LineStatusDataAsyncTask extends AsyncTask<String, String, String> {
 																.getId());
 												if (StringUtils
 														.isNullOrEmpty(stationName)) {
-													naptanEntrySequence
+													stationName = naptanEntrySequence
 															.getStopPoint()
 															.getId();
 												}

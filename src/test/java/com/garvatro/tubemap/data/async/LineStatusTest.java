@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.garvatro.tubemap.LineStatusActivity;
 import com.garvatro.tubemap.R;
 import com.garvatro.tubemap.TestSupport;
@@ -79,6 +80,10 @@ public class LineStatusTest {
                 + "[{\"routeSectionNaptanEntrySequence\":[" + stops + "]}]}}]}]";
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     private List<String> lines(RouteDataPojo route) {
         List<String> lines = new ArrayList<>();
         for (DirectRouteInfo leg : route.getDirectRouteInfos()) {
@@ -91,10 +96,13 @@ public class LineStatusTest {
     @Config(qualifiers = "h1000dp")
     public void lineStatusScreenListsLinesWorstFirstWithDetails() throws Exception {
         tfl = TestSupport.startTfl("victoria|Victoria", CLOSURE, "district|District|9|Minor Delays|Signals.|");
+        long dispatchers = volleyThreads();
         LineStatusActivity activity = Robolectric.buildActivity(LineStatusActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.line_status_list);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.simpleProgressBar).getVisibility());
+        // The screen's request queue stops once its request is done.
+        waitFor(() -> volleyThreads() <= dispatchers);
 
         View central = list.getChildAt(0);
         assertEquals("Central", ((TextView) central.findViewById(R.id.line_name)).getText().toString());
@@ -158,6 +166,10 @@ public class LineStatusTest {
 
         task().parseResult(answer(5, new int[] {0, 1}, "940GZZLUOXC"));
         assertTrue(interruptions().isEmpty());
+
+        // A stop the planner does not know keeps its id.
+        task().parseResult(answer(5, new int[] {0, 1}, "940GZZLUOXC", "940GZZLUXXX"));
+        assertEquals(list("Oxford Circus", "940GZZLUXXX"), interruptions().get(0).second);
     }
 
     @Test
