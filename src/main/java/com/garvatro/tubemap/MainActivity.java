@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
 
         // The preference defaults to true, so the button shows until "ShowRateUs" is stored as
         // false.
-        if (!sharedPreferences.getBoolean("ShowRateUs", true)) {
+        if (!sharedPreferences.getBoolean(AppConfig.SHOW_RATE_US, true)) {
             rateUsImage.setVisibility(View.GONE);
         }
 

@@ -581,17 +581,17 @@ public class RoutePlanner {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String hotelAlias = sp.getString("hotel_station_mem_key", null);
+        String hotelAlias = sp.getString(AppConfig.HOTEL_STATION_MEM_KEY, null);
         if (!Utils.isEmpty(hotelAlias)) {
             // A null context restores without writing back to preferences. A saved name that is no
             // longer in stationsMap restores null.
             routeStationsPojo.setHotelStation(stationsMap.get(hotelAlias), null);
         }
-        String workAlias = sp.getString("work_station_mem_key", null);
+        String workAlias = sp.getString(AppConfig.WORK_STATION_MEM_KEY, null);
         if (!Utils.isEmpty(workAlias)) {
             routeStationsPojo.setWorkStation(stationsMap.get(workAlias), null);
         }
-        String homeAlias = sp.getString("home_station_mem_key", null);
+        String homeAlias = sp.getString(AppConfig.HOME_STATION_MEM_KEY, null);
         if (!Utils.isEmpty(homeAlias)) {
             routeStationsPojo.setHomeStation(stationsMap.get(homeAlias), null);
         }

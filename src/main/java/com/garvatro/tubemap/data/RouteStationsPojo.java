@@ -57,9 +57,9 @@ public class RouteStationsPojo {
         this.homeStation = homeStation;
         if (homeStation != null && context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString("home_station_mem_key", homeStation.getName()).apply();
+                    .putString(AppConfig.HOME_STATION_MEM_KEY, homeStation.getName()).apply();
         } else if (homeStation == null && context != null){
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("home_station_mem_key", null).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppConfig.HOME_STATION_MEM_KEY, null).apply();
         }
     }
 
@@ -74,9 +74,9 @@ public class RouteStationsPojo {
         this.workStation = workStation;
         if (workStation != null && context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString("work_station_mem_key", workStation.getName()).apply();
+                    .putString(AppConfig.WORK_STATION_MEM_KEY, workStation.getName()).apply();
         } else if (workStation == null && context != null) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("work_station_mem_key", null).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppConfig.WORK_STATION_MEM_KEY, null).apply();
         }
     }
 
@@ -91,9 +91,9 @@ public class RouteStationsPojo {
         this.hotelStation = hotelStation;
         if (hotelStation != null && context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString("hotel_station_mem_key", hotelStation.getName()).apply();
+                    .putString(AppConfig.HOTEL_STATION_MEM_KEY, hotelStation.getName()).apply();
         } else if (hotelStation == null && context != null) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("hotel_station_mem_key", null).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppConfig.HOTEL_STATION_MEM_KEY, null).apply();
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.garvatro.tubemap.MainActivity;
+import com.garvatro.tubemap.data.AppConfig;
 
 /**
  * Base for app fragments; loads the stored user key and a log tag in onCreate.
@@ -30,7 +31,7 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The user key defaults to an empty string when none is stored.
-        userKey = sharedPreferences.getString("USER_KEY", "");
+        userKey = sharedPreferences.getString(AppConfig.USER_KEY, "");
 
         // A tag set by a subclass before onCreate is kept. Otherwise the text before the first "{"
         // is used, so "FragmentLineStatus{1a2b}" gives "FragmentLineStatus".

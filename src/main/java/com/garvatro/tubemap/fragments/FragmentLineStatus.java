@@ -56,7 +56,7 @@ public class FragmentLineStatus extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_fragment_line_status, container, false);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        userKey = sharedPreferences.getString("USER_KEY", "");
+        userKey = sharedPreferences.getString(AppConfig.USER_KEY, "");
         progressBar = view.findViewById(R.id.simpleProgressBar);
         recyclerView = view.findViewById(R.id.line_status_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));

@@ -1,5 +1,6 @@
 package com.garvatro.tubemap.model;
 
+import com.garvatro.tubemap.data.AppConfig;
 import com.garvatro.tubemap.data.InnerStationTimeTableData;
 import com.garvatro.tubemap.data.NextStationsTimesPojo;
 import com.garvatro.tubemap.data.PointType;
@@ -318,7 +319,7 @@ public class Station {
      */
     public double getDistanceInMileFromLocation() {
         if (distanceFromLocation > 0) {
-            distanceInMileFromLocation = distanceFromLocation / 1.609344;
+            distanceInMileFromLocation = distanceFromLocation / AppConfig.KM_IN_MILE;
         }
         return distanceInMileFromLocation;
     }

@@ -145,7 +145,7 @@ public class Utils {
         // decimal separator follows the default locale.
         if (distance != 0)
             distance /= 1000;
-        double distanceInMiles = distance / 1.609344;
+        double distanceInMiles = distance / AppConfig.KM_IN_MILE;
         return "(" +  String.format("%.2f", distanceInMiles) + " mi"+ ", " + String.format("%.2f", distance) + " km" + ")";
     }
 
@@ -161,7 +161,7 @@ public class Utils {
     public static String getDistanceFormatInMile(double distance) {
         if (distance != 0)
             distance /= 1000;
-        double miles = distance / 1.609344;
+        double miles = distance / AppConfig.KM_IN_MILE;
         return String.format("%.2f", miles) + " mi";
     }
 
@@ -229,7 +229,7 @@ public class Utils {
         if (rateUsLayout == null)
             return false;
 
-        boolean hideRateUsImageButton = prefs.getBoolean("hide_rate_us_toolbar_button_mem_key", false);
+        boolean hideRateUsImageButton = prefs.getBoolean(AppConfig.HIDE_RATE_US_TOOLBAR_BUTTON_MEM_KEY, false);
 
         if (hideRateUsImageButton) {
             rateUsLayout.setVisibility(View.GONE);
@@ -260,14 +260,14 @@ public class Utils {
 
     public static void  showRateUsDialogOnStart(AppCompatActivity activity, SharedPreferences prefs) {
 
-        Integer calcRateUsOnStart = prefs.getInt("calcRateUsOnStart", 0);
+        Integer calcRateUsOnStart = prefs.getInt(AppConfig.CALC_RATE_US_ON_START, 0);
 
         // Fires on exactly two launches, when the stored count equals RATE_US_COUNT_ON_START and
         // again two launches later. With a value of 3, the dialog shows at counts 3 and 5 only.
         if ((calcRateUsOnStart == AppConfig.RATE_US_COUNT_ON_START) ||
                 calcRateUsOnStart == (AppConfig.RATE_US_COUNT_ON_START + 2)) {
 
-            boolean bHideRateUsToolbarButton = prefs.getBoolean("hide_rate_us_toolbar_button_mem_key", false);
+            boolean bHideRateUsToolbarButton = prefs.getBoolean(AppConfig.HIDE_RATE_US_TOOLBAR_BUTTON_MEM_KEY, false);
 
             if (!bHideRateUsToolbarButton) {
                 Tools.showRateUsDialog(activity);
@@ -276,6 +276,6 @@ public class Utils {
 
         // Runs on every call, after the check, so each stored count is tested once and the counter
         // keeps growing.
-        prefs.edit().putInt("calcRateUsOnStart", ++calcRateUsOnStart).apply();
+        prefs.edit().putInt(AppConfig.CALC_RATE_US_ON_START, ++calcRateUsOnStart).apply();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.garvatro.tubemap.R;
+import com.garvatro.tubemap.data.AppConfig;
 import com.garvatro.tubemap.data.Tools;
 
 /**
@@ -61,7 +62,7 @@ public class RateUsDialog extends Dialog implements android.view.View.OnClickLis
                 // The same key makes Utils hide the toolbar rate layout and skip the launch
                 // prompt.
                 PreferenceManager.getDefaultSharedPreferences(mActivity).edit().
-                        putBoolean("hide_rate_us_toolbar_button_mem_key", true).apply();
+                        putBoolean(AppConfig.HIDE_RATE_US_TOOLBAR_BUTTON_MEM_KEY, true).apply();
                 
 				dismiss();
 			}

@@ -230,7 +230,7 @@ public class LineStatusDataAsyncTask extends AsyncTask<String, String, String> {
 									// ignored. A pair equal to an earlier one, with the same line
 									// name and station list, is not added again.
 									if (lineStatuse.getStatusSeverity()
-											.intValue() <= 5) {
+											.intValue() <= AppConfig.LINE_SEVERITY_LIMIT) {
 										if ((!Utils.isEmpty(stations))
 												&& stations.size() > 1) {
 											Pair<String, List<String>> interruption = Pair
