@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
             @Override
             public void onReady() {
                 // The scale is applied around source-image pixel (1850, 1815).
-                float currentScale = ((float) zoom) / 100f;
+                float currentScale = zoom / 100f;
                 PointF center = new PointF(1850, 1815);
                 imageView.setScaleAndCenter(currentScale * 3, center);
             }
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
             // its close button are hidden.
             Boolean hideAd = Utils.hideAd(this, true);
             if (hideAd) {
-                mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                mAdView.setAdListener(new AdListener() {
                                           @Override
                                           public void onAdLoaded() {
                                           }

@@ -14,7 +14,7 @@ import com.garvatro.tubemap.R;
 /**
  * Dialog with no title showing a line name in its colour, the reason text, and a close button.
  */
-public class LineStatusDialog extends Dialog implements android.view.View.OnClickListener {
+public class LineStatusDialog extends Dialog implements View.OnClickListener {
 
 	private String title;
 	private String description;
@@ -37,11 +37,11 @@ public class LineStatusDialog extends Dialog implements android.view.View.OnClic
 		// A transparent window background leaves only the layout's own drawing visible.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		findViewById(R.id.btn_close_line_status).setOnClickListener(this);
-		TextView txtLineName = (TextView) findViewById(R.id.txt_line_name);
+		TextView txtLineName = findViewById(R.id.txt_line_name);
 		txtLineName.setText(title);
 		// titleColor is unboxed here, so a null colour throws.
 		txtLineName.setTextColor(titleColor);
-		TextView txtReason = (TextView) findViewById(R.id.txt_reason);
+		TextView txtReason = findViewById(R.id.txt_reason);
 		txtReason.setText(description);
 	}
 

@@ -103,14 +103,14 @@ public class FragmentLineStatus extends BaseFragment {
                 // A fresh queue is made per run and is stopped once its request finishes.
                 final RequestQueue queue = Volley.newRequestQueue(getContext());
                 StringRequest request = new StringRequest
-                        (Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+                        (Request.Method.GET, url, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 // Volley delivers responses on the main thread, so parseResult can
                                 // touch views directly.
                                 FragmentLineStatus.LineStatusAsyncTask.this.parseResult(response);
                             }
-                        }, new com.android.volley.Response.ErrorListener() {
+                        }, new Response.ErrorListener() {
                             // On a network error parseResult is not called, so the list stays as
                             // it is; only the progress bar is hidden.
                             @Override

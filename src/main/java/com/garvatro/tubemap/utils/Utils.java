@@ -223,7 +223,7 @@ public class Utils {
     }
 
     public static boolean showRateUsOnUserClick(final Activity activity, SharedPreferences prefs) {
-        RelativeLayout rateUsLayout = (RelativeLayout) activity.findViewById(R.id.rate_us_layout);
+        RelativeLayout rateUsLayout = activity.findViewById(R.id.rate_us_layout);
         // False when the layout is absent or hidden by the preference. Otherwise a click opens the
         // store app, or the web store page when no app handles the market: scheme.
         if (rateUsLayout == null)

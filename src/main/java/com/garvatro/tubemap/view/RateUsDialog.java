@@ -2,6 +2,7 @@ package com.garvatro.tubemap.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -17,7 +18,7 @@ import com.garvatro.tubemap.data.Tools;
 /**
  * Rate us dialog
  */
-public class RateUsDialog extends Dialog implements android.view.View.OnClickListener {
+public class RateUsDialog extends Dialog implements View.OnClickListener {
 
 	private Activity mActivity;
 
@@ -39,16 +40,16 @@ public class RateUsDialog extends Dialog implements android.view.View.OnClickLis
 		setContentView(R.layout.rate_us_dialog);
 
 		// A transparent window lets only the layout's own background show.
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Close button tap
 		findViewById(R.id.btn_close_line_status).setOnClickListener(this);
 
 		// Looked up in the host activity, not in the dialog, so it can be hidden there. It is null
 		// when that layout lacks it.
-		rateUsToolbarImageButton = (ImageView) mActivity.findViewById(R.id.rate_us_toolbar_image_button);
+		rateUsToolbarImageButton = mActivity.findViewById(R.id.rate_us_toolbar_image_button);
 
 		// Rate us tap
-		Button rate = (Button) findViewById(R.id.rate_us_button);
+		Button rate = findViewById(R.id.rate_us_button);
 		rate.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -991,7 +991,7 @@ public class RoutePlanner2Util {
         // Train time in seconds at 0.072 s per meter, rounded down to 10 s. Example: 2300 m gives
         // 165, then 160 s.
         int p1 = (int) (d * 360 / 5000);
-        int p = (int) (p1 / 10);
+        int p = p1 / 10;
         p = 10 * p;
         return p;
 
@@ -1038,7 +1038,7 @@ public class RoutePlanner2Util {
                     // An array value holds timetable entries. Entries 0, 1 and 2 fill weak_times,
                     // weak_end_times and weak_holidays_times, and any further entries are ignored.
                     // The values must be strings and a whole number, or the casts throw.
-                    if (tt instanceof org.json.JSONArray) {
+                    if (tt instanceof JSONArray) {
                         for (int jj = 0; jj < ((JSONArray) tt).length(); jj++) {
                             String first = (String) ((JSONArray) tt).getJSONObject(jj).get("first");
                             String last = (String) ((JSONArray) tt).getJSONObject(jj).get("last");
@@ -1130,7 +1130,7 @@ public class RoutePlanner2Util {
 
         Iterator<String> iterator = stationsBaseInfoMap.keySet().iterator();
         while (iterator.hasNext()) {
-            String k = (String) iterator.next();
+            String k = iterator.next();
             double max = storedDistances.size() < WALK_CLOSEST_STATIONS_NUM ? 0 : storedDistances.get(WALK_CLOSEST_STATIONS_NUM - 1).distamce;
 
 
