@@ -405,16 +405,15 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
     private void updateLineStatus() {
         // The first run happens after 10 ms, then every AppConfig.LINE_STATUS_TIME_OUT ms, on the
         // ticker's handler, which onDestroy clears.
-        final Handler h = tickerHandler;
         int delay = 10;
-        h.postDelayed(new Runnable() {
+        tickerHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
                     RoutePlanner routePlanner = RoutePlanner.getInstance(MainActivity.this);
                     // The task is started only when isLineStatusSetToDifferentDay() returns false.
                     if (!routePlanner.isLineStatusSetToDifferentDay()) {
                         LineStatusDataAsyncTask getLineStatus = new LineStatusDataAsyncTask(
-                                MainActivity.this, RoutePlanner.getInstance(MainActivity.this), false,
+                                MainActivity.this, routePlanner, false,
                                 null,
                                 new TaskDelegate() {
                                     @Override
@@ -427,7 +426,7 @@ public class MainActivity extends BaseActivity implements ILineInterruptionsList
                 }
                 // The repost sits outside the try, so an exception in one run does not stop later
                 // runs.
-                h.postDelayed(this, AppConfig.LINE_STATUS_TIME_OUT);
+                tickerHandler.postDelayed(this, AppConfig.LINE_STATUS_TIME_OUT);
             }
         }, delay);
     }

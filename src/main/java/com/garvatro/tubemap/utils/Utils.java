@@ -166,8 +166,6 @@ public class Utils {
     }
 
     public static String loadJSONFromAssets(Context context, String fileName) {
-        String json;
-
         try {
             InputStream is = context.getAssets().open(fileName);
 
@@ -175,8 +173,7 @@ public class Utils {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            json = new String(buffer, "UTF-8");
-            return json;
+            return new String(buffer, "UTF-8");
 
         } catch (Exception ex) {
             ex.printStackTrace();

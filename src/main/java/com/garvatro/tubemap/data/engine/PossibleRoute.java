@@ -161,8 +161,7 @@ public class PossibleRoute {
 	}
 
 	public PossibleRoute plus(PossibleRoute pr) {
-		PossibleRoute sumPR = new PossibleRoute(this, pr);
-		return sumPR;
+		return new PossibleRoute(this, pr);
 	}
 
 	// Routes in one line may span several fragments; here the fragments' stations are merged

@@ -217,7 +217,7 @@ public class RoutePlanner2Util {
             stationOnLineNavigationInfo.stationName = stationName;
             stationOnLineNavigationInfo.lineName = lineName;
             stationOnLineNavigationInfo.nextStationsArray = nextStationOnLineArray;
-            stationOnLineNavigationInfoMap.put((stationName + "--on-line--" + lineName), stationOnLineNavigationInfo);
+            stationOnLineNavigationInfoMap.put(stationName + "--on-line--" + lineName, stationOnLineNavigationInfo);
         }
 
         // Second pass: adds each reverse link so nextAndBeforeStationsArray holds neighbours in
@@ -391,8 +391,7 @@ public class RoutePlanner2Util {
     }
 
     StationOnLineNavigationInfo getStationOnLineInfo(String lineName, String stationName) {
-        StationOnLineNavigationInfo stationOnLineNavigationInfo = stationOnLineNavigationInfoMap.get((stationName + "--on-line--" + lineName));
-        return stationOnLineNavigationInfo;
+        return stationOnLineNavigationInfoMap.get(stationName + "--on-line--" + lineName);
     }
 
     /**
