@@ -373,9 +373,9 @@ public class PossibleRoute {
 		
 		NoStopLineRoute nextNslr  = noStopLineRoutes.get(i+1);
 		// The first lookup is keyed by the next leg's station and both line names.
-		Integer get = mp.get(nextNslr.fromStation + "---" + nextNslr.lineName + "---" + nslr.lineName + "------");
-			if (get!=null) {
-				return get;
+		Integer interchangeTime = mp.get(nextNslr.fromStation + "---" + nextNslr.lineName + "---" + nslr.lineName + "------");
+			if (interchangeTime!=null) {
+				return interchangeTime;
 			}
 		
 		// The second lookup is only for staying on the same line, and adds the neighbouring
@@ -394,8 +394,8 @@ public class PossibleRoute {
 		findStationIndex = nextNslr.fragments.get(0).stations.indexOf(nextNslr.fromStation);	
 		
 		String afterStationID = nextNslr.fragments.get(0).stations.get(findStationIndex+1);
-	    get = mp.get(nextNslr.fromStation + "---" + nslr.lineName + "---" + nextNslr.lineName + "---" + beforeStationID + "---" + afterStationID);
-		return get != null ? get : 0;
+	    interchangeTime = mp.get(nextNslr.fromStation + "---" + nslr.lineName + "---" + nextNslr.lineName + "---" + beforeStationID + "---" + afterStationID);
+		return interchangeTime != null ? interchangeTime : 0;
 	}	
 
 }

@@ -330,11 +330,11 @@ public class RoutePlanner2  extends LinesStatus{
         if(possibleRoute.fragmentsInvolvedNames.size()==0){
             return  true;
         }
-        String firstFullatmentNamePossiblesRoutesFromStation = possiblesRoutesFromStation.noStopLineRoutes.get(0).fragments.get(0).name;
-        if (!possibleRoute.getLastNoStopLineRoute().getLastFragmentInfo().noStopFragmentsNames.contains(firstFullatmentNamePossiblesRoutesFromStation) && !(possibleRoute.getLastNoStopLineRoute().lineName.equals("Walking") && possiblesRoutesFromStation.getLastNoStopLineRoute().lineName.equals("Walking"))) {
-            for (String fullatmentNamePossiblesRoutesFromStation : possiblesRoutesFromStation.fragmentsInvolvedNames) {
-                FragmentInfo lookforFullatmentPossiblesRoutesFromStation = getFragment(fullatmentNamePossiblesRoutesFromStation);
-                if (!possibleRoute.fragmentsInvolvedNames.contains(lookforFullatmentPossiblesRoutesFromStation.name) && !possibleRoute.fragmentsInvolvedNames.contains(lookforFullatmentPossiblesRoutesFromStation.nameOppositeDirection)) {
+        String firstFragmentNamePossiblesRoutesFromStation = possiblesRoutesFromStation.noStopLineRoutes.get(0).fragments.get(0).name;
+        if (!possibleRoute.getLastNoStopLineRoute().getLastFragmentInfo().noStopFragmentsNames.contains(firstFragmentNamePossiblesRoutesFromStation) && !(possibleRoute.getLastNoStopLineRoute().lineName.equals("Walking") && possiblesRoutesFromStation.getLastNoStopLineRoute().lineName.equals("Walking"))) {
+            for (String fragmentNamePossiblesRoutesFromStation : possiblesRoutesFromStation.fragmentsInvolvedNames) {
+                FragmentInfo lookforFragmentPossiblesRoutesFromStation = getFragment(fragmentNamePossiblesRoutesFromStation);
+                if (!possibleRoute.fragmentsInvolvedNames.contains(lookforFragmentPossiblesRoutesFromStation.name) && !possibleRoute.fragmentsInvolvedNames.contains(lookforFragmentPossiblesRoutesFromStation.nameOppositeDirection)) {
                 }else {
                     return false;
                 }
@@ -413,7 +413,7 @@ public class RoutePlanner2  extends LinesStatus{
         int endIn = lastFragment.stations.size();
         boolean searchForNoStopFragments = true;
         /// check the case where the last added fragment ends at a stop
-        String backFullatmentName ;
+        String backFragmentName ;
         if(lastNoStopLineRoute.fragments.size()>1){
             FragmentInfo lastFragment_moreThanOne =  lastNoStopLineRoute.fragments.get(lastNoStopLineRoute.fragments.size() - 2);
             // If the ride has come round to fromStation again on this continuation, stop just
@@ -426,14 +426,14 @@ public class RoutePlanner2  extends LinesStatus{
             }else {
                 endIn = lastFragment.stations.size();
             }
-            backFullatmentName = lastFragment_moreThanOne.name;
+            backFragmentName = lastFragment_moreThanOne.name;
             // A Circle(2)A fragment following itself stops before Baker Street, and Circle(2)B
             // before Bayswater, with no further recursion. This bounds the ride round the circle.
-            if(backFullatmentName.equals("Circle(2)A")&&lastFragment.name.equals("Circle(2)A")){
+            if(backFragmentName.equals("Circle(2)A")&&lastFragment.name.equals("Circle(2)A")){
                 endIn = lastFragment.stations.indexOf("Baker Street");
                 searchForNoStopFragments = false;
             }
-            if(backFullatmentName.equals("Circle(2)B")&&lastFragment.name.equals("Circle(2)B")){
+            if(backFragmentName.equals("Circle(2)B")&&lastFragment.name.equals("Circle(2)B")){
                 endIn = lastFragment.stations.indexOf("Bayswater");
                 searchForNoStopFragments = false;
             }
@@ -454,21 +454,21 @@ public class RoutePlanner2  extends LinesStatus{
        }
         if(searchForNoStopFragments) {
             if (lastFragment.noStopFragmentsNames.size() > 0) {
-                for (String gg : lastFragment.noStopFragmentsNames) {
-                    FragmentInfo lookforFragment = getFragment(gg);
-                    boolean addFullatmentToQueue = false;
+                for (String noStopFragmentName : lastFragment.noStopFragmentsNames) {
+                    FragmentInfo lookforFragment = getFragment(noStopFragmentName);
+                    boolean addFragmentToQueue = false;
                     // A fragment already used, or its opposite direction, is not entered again,
                     // except that on a circle fragment the same name may occur twice.
                     if (!possibleRoute.fragmentsInvolvedNames.contains(lookforFragment.name) && !possibleRoute.fragmentsInvolvedNames.contains(lookforFragment.nameOppositeDirection)) {
-                        addFullatmentToQueue = true;
+                        addFragmentToQueue = true;
                     } else if (lastFragment.circle) {
                         if (Collections.frequency(possibleRoute.fragmentsInvolvedNames, lookforFragment.name) < 2) {
-                            addFullatmentToQueue = true;
+                            addFragmentToQueue = true;
                         }
                     }
                     // Also skipped: a continuation that starts at fromStation, and re-entering the
                     // last fragment once the ride already has more than one fragment.
-                    if ((addFullatmentToQueue) &&
+                    if ((addFragmentToQueue) &&
                             (!fromStation.equals(lookforFragment.stations.get(0))) &&
                             !(lastNoStopLineRoute.fragments.size()>1&&lastFragment.name.equals(lookforFragment.name))) {
                         PossibleRoute next = possibleRoute.appendNoStop(lookforFragment);
@@ -514,8 +514,8 @@ public class RoutePlanner2  extends LinesStatus{
         Map<String, Map<String, List<PossibleRoute>>> stationsToAllOptionalPossibleRouteMap = new HashMap<>();
         List<String> allAffectedStations = new ArrayList<>();
 
-        for (String fullatmentName : fragmentsInfoMap.keySet()) {
-            FragmentInfo fragmentInfo = fragmentsInfoMap.get(fullatmentName);
+        for (String fragmentName : fragmentsInfoMap.keySet()) {
+            FragmentInfo fragmentInfo = fragmentsInfoMap.get(fragmentName);
             for (String station : fragmentInfo.stations) {
                 List<FragmentInfo> tempNames = stationsToFragments.get(station);
                 if (tempNames == null) {
@@ -533,8 +533,8 @@ public class RoutePlanner2  extends LinesStatus{
             StationRouteInfo stationRouteInfo = new StationRouteInfo();
             stationRouteInfo.fragmentsStationAppearsIn =  stationsToFragments.get(passedAffectStationName);
             List<String> a1 = new ArrayList<>();
-            for (FragmentInfo fullatmentInfo : stationRouteInfo.fragmentsStationAppearsIn) {
-                a1.add(fullatmentInfo.name);
+            for (FragmentInfo fragmentInfo : stationRouteInfo.fragmentsStationAppearsIn) {
+                a1.add(fragmentInfo.name);
             }
             // Serves as a cheap equality key for "same set of fragments". Every station's list is
             // filled in one traversal of fragmentsInfoMap, so two stations on the same fragments
@@ -546,14 +546,14 @@ public class RoutePlanner2  extends LinesStatus{
         for (String passedAffectStationName : allAffectedStations) {
             List<FragmentInfo> fragmentsStationInvolvedInfo = stationsToFragments.get(passedAffectStationName);
             List<PossibleRoute> possibleRoutes = new ArrayList<PossibleRoute>();
-            for (FragmentInfo fullatmentInfo : fragmentsStationInvolvedInfo) {
+            for (FragmentInfo fragmentInfo : fragmentsStationInvolvedInfo) {
                     // No routes start from a fragment at its last station when that fragment has
                     // continuations. Without continuations, the call would produce nothing anyway.
-                    if (fullatmentInfo.stations.indexOf(passedAffectStationName) == fullatmentInfo.stations.size() - 1 &&
-                            fullatmentInfo.noStopFragmentsNames.size() > 0) {
+                    if (fragmentInfo.stations.indexOf(passedAffectStationName) == fragmentInfo.stations.size() - 1 &&
+                            fragmentInfo.noStopFragmentsNames.size() > 0) {
                         continue;
                     }
-                    PossibleRoute tmpPossibleRoute = new PossibleRoute(passedAffectStationName, "", fullatmentInfo, 0);
+                    PossibleRoute tmpPossibleRoute = new PossibleRoute(passedAffectStationName, "", fragmentInfo, 0);
                     retrieveNoStopRoutes(tmpPossibleRoute, passedAffectStationName, possibleRoutes);
 
             }
@@ -583,9 +583,9 @@ public class RoutePlanner2  extends LinesStatus{
             for (String station : allAffectedStations) {
                 StationRouteInfo info = getStationRouteInfo(station);
                 info.consecutiveStations = new ArrayList<>();
-                int fullatminstationIndx = info.fragmentsStationAppearsIn.get(0).stations.indexOf(station);
-                if (fullatminstationIndx > 0) {
-                    String consecutivStation = info.fragmentsStationAppearsIn.get(0).stations.get(fullatminstationIndx - 1);
+                int stationIndexInFragment = info.fragmentsStationAppearsIn.get(0).stations.indexOf(station);
+                if (stationIndexInFragment > 0) {
+                    String consecutivStation = info.fragmentsStationAppearsIn.get(0).stations.get(stationIndexInFragment - 1);
                     StationRouteInfo neighbour_info = getStationRouteInfo(consecutivStation);
                     if (neighbour_info.fragmentsStationAppearsIn.toString().equals(info.fragmentsStationAppearsIn.toString())) {
                         boolean addToConsecutiveStations = true;
@@ -602,8 +602,8 @@ public class RoutePlanner2  extends LinesStatus{
                         }
                     }
                 }
-                if (fullatminstationIndx < info.fragmentsStationAppearsIn.get(0).stations.size() - 1) {
-                    String consecutivStation = info.fragmentsStationAppearsIn.get(0).stations.get(fullatminstationIndx + 1);
+                if (stationIndexInFragment < info.fragmentsStationAppearsIn.get(0).stations.size() - 1) {
+                    String consecutivStation = info.fragmentsStationAppearsIn.get(0).stations.get(stationIndexInFragment + 1);
                     StationRouteInfo neighbour_info = getStationRouteInfo(consecutivStation);
                     if (neighbour_info.fragmentsStationAppearsIn.toString().equals(info.fragmentsStationAppearsIn.toString())) {
                         boolean addToConsecutiveStations = true;
@@ -920,8 +920,8 @@ public class RoutePlanner2  extends LinesStatus{
                                     DirectRouteInfo routeG = route.toOutputFormat2(null).get(0);
                                     if (stations.size() == routeG.stations.size()) {
                                         boolean bCheck = true;
-                                        for (String gg : stations) {
-                                            if (gg != null && !routeG.stations.contains(gg)) {
+                                        for (String stationName : stations) {
+                                            if (stationName != null && !routeG.stations.contains(stationName)) {
                                                 bCheck = false;
                                                 break;
                                             }

@@ -1029,39 +1029,39 @@ public class RoutePlanner2Util {
                 }
                 FragmentInfo nBackFragmentInfo = pathsFragments.get(fragmentInfo.nameOppositeDirection);
 
-                JSONObject obj1 = (JSONObject) obj.get(fragmentName);
-                Iterator<String> ii = obj1.keys();
+                JSONObject fragmentTimes = (JSONObject) obj.get(fragmentName);
+                Iterator<String> ii = fragmentTimes.keys();
                 while (ii.hasNext()) {
                     String stationName = ii.next();
-                    Object tt = obj1.get(stationName);
+                    Object stationTime = fragmentTimes.get(stationName);
                     // An array value holds timetable entries. Entries 0, 1 and 2 fill weak_times,
                     // weak_end_times and weak_holidays_times, and any further entries are ignored.
                     // The values must be strings and a whole number, or the casts throw.
-                    if (tt instanceof JSONArray) {
-                        for (int jj = 0; jj < ((JSONArray) tt).length(); jj++) {
-                            String first = (String) ((JSONArray) tt).getJSONObject(jj).get("first");
-                            String last = (String) ((JSONArray) tt).getJSONObject(jj).get("last");
-                            Integer ww = (Integer) ((JSONArray) tt).getJSONObject(jj).get("avrage");
-                            String weak_time = "from: " + first + "  , to: " + last + "  , every: " + ww;
+                    if (stationTime instanceof JSONArray) {
+                        for (int jj = 0; jj < ((JSONArray) stationTime).length(); jj++) {
+                            String first = (String) ((JSONArray) stationTime).getJSONObject(jj).get("first");
+                            String last = (String) ((JSONArray) stationTime).getJSONObject(jj).get("last");
+                            Integer every = (Integer) ((JSONArray) stationTime).getJSONObject(jj).get("avrage");
+                            String weak_time = "from: " + first + "  , to: " + last + "  , every: " + every;
 
                             if (jj == 0) {
                                 fragmentInfo.weak_times = weak_time;
-                                fragmentInfo.weak_times_every = ww;
+                                fragmentInfo.weak_times_every = every;
                             }
                             if (jj == 1) {
                                 fragmentInfo.weak_end_times = weak_time;
-                                fragmentInfo.weak_end_times_every = ww;
+                                fragmentInfo.weak_end_times_every = every;
                             }
                             if (jj == 2) {
                                 fragmentInfo.weak_holidays_times = weak_time;
-                                fragmentInfo.weak_holidays_times_every = ww;
+                                fragmentInfo.weak_holidays_times_every = every;
                             }
                         }
                     } else {
                         // Minutes in the file become seconds plus 35, so 2 becomes 155. Every time
                         // set here therefore ends in 5, while computed train times are multiples
                         // of 10.
-                        Integer time = (Integer) tt * 60 + 35; // minutes to seconds, plus 35 seconds
+                        Integer time = (Integer) stationTime * 60 + 35; // minutes to seconds, plus 35 seconds
                         int ind = fragmentInfo.stations.indexOf(stationName);
                         // The last station has no outgoing leg, because a fragment of n stations
                         // holds n - 1 times. That index and unknown stations are only logged.
